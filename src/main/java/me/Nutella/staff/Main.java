@@ -11,11 +11,13 @@ import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class Main extends JavaPlugin {
+public class Main extends JavaPlugin implements Listener {
 	
 	private ArrayList<Player> vanished = new ArrayList<Player>();
 	private ArrayList<World> muted = new ArrayList<World>();
@@ -27,6 +29,7 @@ public class Main extends JavaPlugin {
 	public void onEnable() {
 		getLogger().info("Enabled successfully. Version 1.4");
 		loadConfiguration();
+		getServer().getPluginManager().registerEvents(this, this);
 	}
 	
 	public void loadConfiguration() {
@@ -68,6 +71,7 @@ public class Main extends JavaPlugin {
 	    
 	}
 	
+	@EventHandler
 	public void onPlayerChat(AsyncPlayerChatEvent event) {
 		Player p = event.getPlayer();
 		
@@ -91,6 +95,7 @@ public class Main extends JavaPlugin {
 		}
 	}
 	
+	@EventHandler
 	public void onPlayerChat(PlayerChatEvent event) {
 		Player player = event.getPlayer();
 		// Chat mute is kept per world: a speaker is blocked only while their current world is in
