@@ -61,9 +61,9 @@ public class Main extends JavaPlugin implements Listener {
 		getConfig().addDefault(vanish, "&aYou vanished.");
 		getConfig().addDefault(uvanish, "&aYou unvanished.");
 		getConfig().addDefault(VanishBc, "&7&o[%player%: &evanished&7&o]");
-		getConfig().addDefault(UVanishBc, "&7&o[%player%: &evanished&7&o]");
-		getConfig().addDefault(msgformat, "&e(To &f%target%: &e%message%&e)");
-		getConfig().addDefault(msgformat2, "&e(From &f%player%: &e%message%&e)");
+		getConfig().addDefault(UVanishBc, "&7&o[%player%: &eunvanished&7&o]");
+		getConfig().addDefault(msgformat, "&e(From &f%player%: &e%message%&e)");
+		getConfig().addDefault(msgformat2, "&e(To &f%target%: &e%message%&e)");
 		
 		// A key already in the saved file keeps its value. Only missing keys take these defaults.
 		getConfig().options().copyDefaults(true);
@@ -82,9 +82,9 @@ public class Main extends JavaPlugin implements Listener {
 			for (Player online : Bukkit.getOnlinePlayers()) {
 				if (online.hasPermission("staff.chat")) {
 					// Staff-chat players have their normal chat cancelled and the text is relayed
-					// only to holders of staff.chat. The placeholder replacement uses
-					// regular-expression replaceAll on the configured format.
-					online.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.StaffChat").replaceAll("%player%", p.getName()).replaceAll("%message%", event.getMessage())));
+					// only to holders of staff.chat. The message is put into the configured
+					// format as plain text.
+					online.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.StaffChat").replaceAll("%player%", p.getName()).replace("%message%", event.getMessage())));
 				}
 			}
 		} else {
@@ -147,10 +147,9 @@ public class Main extends JavaPlugin implements Listener {
 					player.sendMessage(ChatColor.RED + "Usage: /unban <player>");
 					return true;
 				} else {	
-				// The unban branch sends no confirmation and falls through to the later checks,
-				// ending with false at the bottom.
 				Bukkit.getBanList(BanList.Type.NAME).pardon(args[0]);
-					
+				player.sendMessage(ChatColor.GREEN + "Unbanned " + args[0]);
+				return true;
 				}
 				
 		}
@@ -213,7 +212,7 @@ public class Main extends JavaPlugin implements Listener {
 			 if (cmd.getName().equalsIgnoreCase("gamemode") && player.hasPermission("staff.gamemode"))
 			 {
 			 	if (args.length == 0) {
-			 		player.sendMessage(ChatColor.GOLD + "Usage: /gamemode <creative, survival, adventure, spectator> [player]");
+			 		player.sendMessage(ChatColor.GOLD + "Usage: /gamemode <c, s, a, sp> [player]");
 			 		return true;
 			 	}
 			 	
@@ -315,8 +314,8 @@ public class Main extends JavaPlugin implements Listener {
 				 if (!togglemsg.contains(message)) {
 					 String msgfrom = getConfig().getString("Messages.MessageFrom");
 					 String msgto = getConfig().getString("Messages.MessageTo");
-					 player.sendMessage(ChatColor.translateAlternateColorCodes('&', msgto.replaceAll("%player%", player.getName()).replaceAll("%target%", message.getName()).replaceAll("%message%", r.toString())));
-					 message.sendMessage(ChatColor.translateAlternateColorCodes('&', msgfrom.replaceAll("%player%",  player.getName()).replaceAll("%target%", message.getName()).replaceAll("%message%", r.toString())));
+					 player.sendMessage(ChatColor.translateAlternateColorCodes('&', msgto.replaceAll("%player%", player.getName()).replaceAll("%target%", message.getName()).replace("%message%", r.toString())));
+					 message.sendMessage(ChatColor.translateAlternateColorCodes('&', msgfrom.replaceAll("%player%",  player.getName()).replaceAll("%target%", message.getName()).replace("%message%", r.toString())));
 					 return true;
 					 }
 				 else if (togglemsg.contains(message)) {
@@ -346,11 +345,13 @@ public class Main extends JavaPlugin implements Listener {
 					// Health and food are set to 20, which is the default maximum. Extra health
 					// from other sources is not restored.
 					player.setHealth(20);
+					player.setFoodLevel(20);
 					player.sendMessage(ChatColor.GOLD + "Healed " + player.getDisplayName());
 					return true;
 				 } else {
 					 Player healed = Bukkit.getServer().getPlayer(args[0]);
 					 healed.setHealth(20);
+					 healed.setFoodLevel(20);
 					 player.sendMessage(ChatColor.GOLD + "Healed " + ChatColor.RED + healed.getDisplayName());
 					 return true;
 				 }
@@ -421,17 +422,16 @@ public class Main extends JavaPlugin implements Listener {
 				 if (!muted.contains(player.getWorld())) {
 					 for (Player online2 : Bukkit.getOnlinePlayers()) {
 						 online2.sendMessage(ChatColor.GREEN + "Server chat muted by " + player.getName());
-						 // The add and remove sit inside the broadcast loop, so they run once per
-						 // online player.
-						 muted.add(player.getWorld());
 					 }
+					 muted.add(player.getWorld());
 				 } else {
 					 for (Player online2 : Bukkit.getOnlinePlayers()) {
 						 online2.sendMessage(ChatColor.GREEN + "Server chat unmuted by " + player.getName());
-						 muted.remove(player.getWorld());
 					 }
+					 muted.remove(player.getWorld());
 				 			 
 				 }
+				 return true;
 			 }
 		
 			 if (cmd.getName().equalsIgnoreCase("tpall") && player.hasPermission("staff.tpall")) {
@@ -510,8 +510,7 @@ public class Main extends JavaPlugin implements Listener {
 					}
 					
 					target.teleport(player);
-					// The wording is reused from /tp, but here the target moves to the sender.
-					player.sendMessage(ChatColor.YELLOW + "You've teleported to " + ChatColor.DARK_AQUA + target.getName());
+					player.sendMessage(ChatColor.YELLOW + "You've teleported " + ChatColor.DARK_AQUA + target.getName() + ChatColor.YELLOW + " to you");
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						// Both the tp and tphere notices go to holders of staff.tp.
 						if (staff.hasPermission("staff.tp")) {
@@ -552,7 +551,7 @@ public class Main extends JavaPlugin implements Listener {
 						for (Player staff : Bukkit.getOnlinePlayers()) {
 							if (staff.hasPermission("staff.chat")) {
 								String staffchat = getConfig().getString("Messages.StaffChat");
-								staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffchat.replaceAll("%player%", player.getName()).replaceAll("%message%", c.toString())));
+								staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffchat.replaceAll("%player%", player.getName()).replace("%message%", c.toString())));
 							}
 							
 						}	

@@ -2,6 +2,7 @@ package me.Nutella.staff;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -65,9 +66,9 @@ class MainTest {
 		join("Bob", "world", "staff.chat");
 		join("Carol", "world");
 		alice.chat("/sc");
-		alice.chat("hello");
-		assertTrue(saw("[Alice] Staff chat toggled on.") && saw("[Bob] [S] Alice: hello"));
-		assertFalse(saw("[Carol] [S] Alice: hello") || saw("[Carol] <Alice> hello"));
+		alice.chat("it costs $5");
+		assertTrue(saw("[Alice] Staff chat toggled on.") && saw("[Bob] [S] Alice: it costs $5"));
+		assertFalse(saw("[Carol] [S] Alice: it costs $5") || saw("[Carol] <Alice> it costs $5"));
 	}
 
 	@Test
@@ -91,5 +92,50 @@ class MainTest {
 		carol.chat("three");
 		assertTrue(saw("[Bob] The chat is currently muted!") && saw("[Bob] <Alice> two") && saw("[Bob] <Carol> three"));
 		assertFalse(saw("[Alice] <Bob> one"));
+	}
+
+	@Test
+	void unbanLetsTheNameJoinAgain() {
+		Player alice = join("Alice", "world", "staff.ban", "staff.unban");
+		join("Bob", "world");
+		alice.chat("/ban Bob spam");
+		alice.chat("/unban Bob");
+		assertTrue(saw("[Alice] Unbanned Bob"));
+		assertFalse(saw("[Alice] Usage: /unban <player>"));
+		assertNotNull(server.join("Bob", alice.getLocation()));
+	}
+
+	@Test
+	void directMessageReadsToAndFromOrAnswersWhyNot() {
+		Player alice = join("Alice", "world", "player.message");
+		join("Bob", "world");
+		alice.chat("/msg Bob it costs $5");
+		alice.chat("/msg");
+		alice.chat("/msg Nobody hi");
+		assertTrue(saw("[Alice] (To Bob: it costs $5 )") && saw("[Bob] (From Alice: it costs $5 )"));
+		assertTrue(saw("[Alice] Please specify a player to message.") && saw("[Alice] No player found with name Nobody"));
+	}
+
+	@Test
+	void healSetsHealthAndFoodOfSenderOrNamedPlayer() {
+		Player alice = join("Alice", "world", "staff.heal");
+		join("Bob", "world");
+		alice.chat("/heal");
+		alice.chat("/heal Bob");
+		for (String name : List.of("Alice", "Bob")) {
+			assertTrue(saw(name + " health: 20.0") && saw(name + " food level: 20") && saw("[Alice] Healed " + name), name);
+		}
+	}
+
+	@Test
+	void muteChatTogglesTheWorldOnceAndAnnouncesIt() {
+		Player alice = join("Alice", "world", "staff.mutechat");
+		Player bob = join("Bob", "world");
+		alice.chat("/mutechat");
+		server.leave(bob);
+		alice.chat("/mutechat");
+		alice.chat("back");
+		assertTrue(saw("[Bob] Server chat muted by Alice") && saw("[Alice] Server chat unmuted by Alice") && saw("[Alice] <Alice> back"));
+		assertFalse(saw("[Alice] /mutechat"));
 	}
 }
