@@ -110,8 +110,12 @@ public class Main extends JavaPlugin implements Listener {
 
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// Every command path uses the sender as a Player, and the cast runs before any command
-		// name is checked.
+		// Every command path uses the sender as a Player, so a sender that is not a player, such as
+		// the console, is turned away before the cast and before any command name is checked.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+			return true;
+		}
 		Player player = (Player) sender;
 		
 
@@ -125,6 +129,8 @@ public class Main extends JavaPlugin implements Listener {
 			
 
 			Player Banned = Bukkit.getServer().getPlayer(args[0]);
+			// A name that is not online is banned as typed, and there is no one to kick.
+			String name = Banned != null ? Banned.getName() : args[0];
 			StringBuilder x = new StringBuilder();
 			
 			// The reason is every argument after the name, each followed by a space. For example,
@@ -134,11 +140,11 @@ public class Main extends JavaPlugin implements Listener {
 			}	
 			// The ban is added by name with no expiry (null), and the source is recorded as
 			// "Staff". The same text is reused as the kick screen below.
-			Bukkit.getBanList(BanList.Type.NAME).addBan(Banned.getName(), ChatColor.RED + "You have been banned from this server\n" + ChatColor.WHITE + "Reason: " + ChatColor.YELLOW + x.toString() + "\n" + ChatColor.GOLD + "Expires: Never.", null, "Staff");
-			player.sendMessage(ChatColor.GREEN + "Banned " + Banned.getName()+" for " + x.toString());
+			Bukkit.getBanList(BanList.Type.NAME).addBan(name, ChatColor.RED + "You have been banned from this server\n" + ChatColor.WHITE + "Reason: " + ChatColor.YELLOW + x.toString() + "\n" + ChatColor.GOLD + "Expires: Never.", null, "Staff");
+			player.sendMessage(ChatColor.GREEN + "Banned " + name+" for " + x.toString());
 			// The ban entry alone does not disconnect a player who is already online, so the kick
 			// follows the ban.
-			Banned.kickPlayer(ChatColor.RED + "You have been banned from this server\n" + ChatColor.WHITE + "Reason: " + ChatColor.YELLOW + x.toString() + "\n" + ChatColor.GOLD + "Expires: Never.");
+			if (Banned != null) Banned.kickPlayer(ChatColor.RED + "You have been banned from this server\n" + ChatColor.WHITE + "Reason: " + ChatColor.YELLOW + x.toString() + "\n" + ChatColor.GOLD + "Expires: Never.");
 			
 			return true;
 			}
@@ -162,6 +168,10 @@ public class Main extends JavaPlugin implements Listener {
 				 } else {
 					 
 					 Player kicked = Bukkit.getServer().getPlayer(args[0]);
+					 if (kicked == null) {
+					 	player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[0])));
+					 	return true;
+					 }
 					 StringBuilder x = new StringBuilder();
 					 
 					 for (int i=1;i<args.length;i++) {
@@ -180,6 +190,10 @@ public class Main extends JavaPlugin implements Listener {
 					player.sendMessage(ChatColor.RED + "Incorrect usage! /mute (name)");
 				} else if (args.length == 1){
 					Player muted = Bukkit.getServer().getPlayer(args[0]);
+					if (muted == null) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[0])));
+						return true;
+					}
 					// The mute list holds Player objects and is kept only in memory, so it is lost
 					// when the plugin is disabled.
 					bannedFromChat.add(muted);
@@ -193,6 +207,10 @@ public class Main extends JavaPlugin implements Listener {
 					player.sendMessage(ChatColor.RED + "Incorrect usage! /unmute (name)");
 				} else if (args.length == 1){
 					Player muted = Bukkit.getServer().getPlayer(args[0]);
+					if (muted == null) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[0])));
+						return true;
+					}
 					bannedFromChat.remove(muted);
 					player.sendMessage(ChatColor.GREEN + "Unmuted " + muted.getName());
 					return true;
@@ -244,6 +262,10 @@ public class Main extends JavaPlugin implements Listener {
 			 		
 			 	} else if (args.length == 2) {
 			 		Player gamemode = Bukkit.getServer().getPlayer(args[1]);
+			 		if (gamemode == null) {
+			 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[1])));
+			 			return true;
+			 		}
 			 		String gamemodeother = getConfig().getString("Messages.Gamemode-Other");
 			 		
 				 		if (args[0].equalsIgnoreCase("c")) {
@@ -350,6 +372,10 @@ public class Main extends JavaPlugin implements Listener {
 					return true;
 				 } else {
 					 Player healed = Bukkit.getServer().getPlayer(args[0]);
+					 if (healed == null) {
+					 	player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[0])));
+					 	return true;
+					 }
 					 healed.setHealth(20);
 					 healed.setFoodLevel(20);
 					 player.sendMessage(ChatColor.GOLD + "Healed " + ChatColor.RED + healed.getDisplayName());
@@ -382,6 +408,10 @@ public class Main extends JavaPlugin implements Listener {
 					 return true;
 				 } else {
 					 Player sudo = Bukkit.getServer().getPlayer(args[0]);
+					 if (sudo == null) {
+					 	player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[0])));
+					 	return true;
+					 }
 					 StringBuilder m = new StringBuilder();
 					 for (int i=1;i<args.length;i++) {
 						 m.append(args[i]+ " ");
@@ -401,6 +431,10 @@ public class Main extends JavaPlugin implements Listener {
 					 return true;
 				 } if (!args[0].equalsIgnoreCase("*")) {
 					 	Player smited = Bukkit.getServer().getPlayer(args[0]);
+					 	if (smited == null) {
+					 		player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[0])));
+					 		return true;
+					 	}
 					 	Location location = smited.getLocation();
 					 	smited.getWorld().strikeLightning(location);
 					 	player.sendMessage(ChatColor.GOLD + "Smited " + smited.getName());

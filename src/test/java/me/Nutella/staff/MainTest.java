@@ -148,6 +148,9 @@ class MainTest {
 		assertNull(server.join("Bob", alice.getLocation()));
 		String screen = "You have been banned from this server\nReason: spam bot \nExpires: Never.";
 		assertTrue(saw("[Alice] Banned Bob for spam bot ") && saw("Bob kicked: " + screen) && saw("Bob can't join: " + screen));
+		alice.chat("/ban Carol spam bot");
+		assertNull(server.join("Carol", alice.getLocation()));
+		assertTrue(saw("[Alice] Banned Carol for spam bot "));
 	}
 
 	@Test
@@ -321,6 +324,19 @@ class MainTest {
 			alice.chat(command);
 			assertTrue(saw("[Alice] " + answer), command);
 		});
+		for (String command : List.of("/kick", "/mute", "/unmute", "/gamemode c", "/heal", "/sudo", "/smite")) {
+			server.log.clear();
+			alice.chat(command + " Nobody");
+			assertTrue(saw("[Alice] No player named Nobody."), command);
+		}
+	}
+
+	@Test
+	void consoleIsToldTheCommandsAreForPlayers() {
+		join("Bob", "world");
+		server.command(server.console, "/kick Bob rude");
+		assertTrue(saw("[Console] Only players can use this command."));
+		assertNotNull(server.getPlayer("Bob"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerChatEvent;
@@ -32,6 +33,17 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final File pluginsFolder;
 	private JavaPlugin plugin;
+
+	/** The console: it holds every permission, and what it receives is printed as "[Console] <text>". */
+	public final CommandSender console = new CommandSender() {
+		public void sendMessage(String message) {
+			print("[Console] " + message);
+		}
+
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+	};
 
 	public Server(File pluginsFolder) {
 		this.pluginsFolder = pluginsFolder;
@@ -89,14 +101,7 @@ public class Server {
 	/** What a player types: a command when it starts with "/", else chat. */
 	public void chat(Player player, String text) {
 		if (text.startsWith("/")) {
-			String[] words = text.substring(1).trim().split(" +");
-			String name = words[0].toLowerCase();
-			if (!usages.containsKey(name)) {
-				player.sendMessage("Unknown command.");
-			} else if (!plugin.onCommand(player, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length))) {
-				String usage = usages.get(name);
-				player.sendMessage(usage == null ? "/" + words[0] : usage.replace("<command>", words[0]));
-			}
+			command(player, text);
 			return;
 		}
 		AsyncPlayerChatEvent async = new AsyncPlayerChatEvent(player, text);
@@ -108,6 +113,18 @@ public class Server {
 			for (Player receiver : online.values()) {
 				receiver.sendMessage("<" + player.getDisplayName() + "> " + text);
 			}
+		}
+	}
+
+	/** Runs "/name args..." for the sender; when the plug-in returns false, the sender gets the usage. */
+	public void command(CommandSender sender, String text) {
+		String[] words = text.substring(1).trim().split(" +");
+		String name = words[0].toLowerCase();
+		if (!usages.containsKey(name)) {
+			sender.sendMessage("Unknown command.");
+		} else if (!plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+			String usage = usages.get(name);
+			sender.sendMessage(usage == null ? "/" + words[0] : usage.replace("<command>", words[0]));
 		}
 	}
 
@@ -129,8 +146,10 @@ public class Server {
 					server.getPlayer(words[1]).permissions.add(words[2]);
 				} else if (speaker != null) {
 					speaker.chat(line.substring(colon + 2));
+				} else if (line.startsWith("/")) {
+					server.command(server.console, line);
 				} else {
-					System.out.println("Type one of: join NAME [WORLD [X Y Z]] | perm NAME PERMISSION | NAME: TEXT (for an online player; /... runs a command)");
+					System.out.println("Type one of: join NAME [WORLD [X Y Z]] | perm NAME PERMISSION | NAME: TEXT (for an online player; /... runs a command) | /COMMAND (the console runs it)");
 				}
 			} catch (RuntimeException e) {
 				System.out.println("Error: " + e);
