@@ -39,15 +39,15 @@ public class Main extends JavaPlugin implements Listener {
 		saveConfig();
 		String info = "#";
 		String noplayer = "Messages.No-Player";
-		String path = "Messages.Gamemode";
+		String gamemode = "Messages.Gamemode";
 		String gamemodeother = "Messages.Gamemode-Other";
-		String path2 = "Messages.StaffChat";
+		String staffchat = "Messages.StaffChat";
 		String vanish = "Messages.Vanish";
 		String uvanish = "Messages.UnVanish";
 		String VanishBc = "Messages.VanishBroadcast";
 		String UVanishBc = "Messages.UnVanishBroadcast";
-		String msgformat = "Messages.MessageFrom";
-		String msgformat2 = "Messages.MessageTo";
+		String msgfrom = "Messages.MessageFrom";
+		String msgto = "Messages.MessageTo";
 		
 
 		// Both lines use the key "#", so the second addDefault replaces the first and only the
@@ -56,14 +56,14 @@ public class Main extends JavaPlugin implements Listener {
 		getConfig().addDefault(info, "NOW SUPPORTS PLACEHOLDERAPI");
 		getConfig().addDefault(noplayer, "&cNo player named %target%.");
 		getConfig().addDefault(gamemodeother, "&6Gamemode set to &c%gamemode% &6for %target%");
-		getConfig().addDefault(path, "&6Gamemode set to &c%gamemode% &6for %player%");
-		getConfig().addDefault(path2, "&b[S] &e%player%: %message%");		
+		getConfig().addDefault(gamemode, "&6Gamemode set to &c%gamemode% &6for %player%");
+		getConfig().addDefault(staffchat, "&b[S] &e%player%: %message%");		
 		getConfig().addDefault(vanish, "&aYou vanished.");
 		getConfig().addDefault(uvanish, "&aYou unvanished.");
 		getConfig().addDefault(VanishBc, "&7&o[%player%: &evanished&7&o]");
 		getConfig().addDefault(UVanishBc, "&7&o[%player%: &eunvanished&7&o]");
-		getConfig().addDefault(msgformat, "&e(From &f%player%: &e%message%&e)");
-		getConfig().addDefault(msgformat2, "&e(To &f%target%: &e%message%&e)");
+		getConfig().addDefault(msgfrom, "&e(From &f%player%: &e%message%&e)");
+		getConfig().addDefault(msgto, "&e(To &f%target%: &e%message%&e)");
 		
 		// A key already in the saved file keeps its value. Only missing keys take these defaults.
 		getConfig().options().copyDefaults(true);
