@@ -131,20 +131,20 @@ public class Main extends JavaPlugin implements Listener {
 			Player Banned = Bukkit.getServer().getPlayer(args[0]);
 			// A name that is not online is banned as typed, and there is no one to kick.
 			String name = Banned != null ? Banned.getName() : args[0];
-			StringBuilder x = new StringBuilder();
+			StringBuilder reason = new StringBuilder();
 			
 			// The reason is every argument after the name, each followed by a space. For example,
 			// "/ban Bob spam bot" gives the reason "spam bot ".
 			for (int i=1;i<args.length;i++) {
-				x.append(args[i]+" ");
+				reason.append(args[i]+" ");
 			}	
 			// The ban is added by name with no expiry (null), and the source is recorded as
 			// "Staff". The same text is reused as the kick screen below.
-			Bukkit.getBanList(BanList.Type.NAME).addBan(name, ChatColor.RED + "You have been banned from this server\n" + ChatColor.WHITE + "Reason: " + ChatColor.YELLOW + x.toString() + "\n" + ChatColor.GOLD + "Expires: Never.", null, "Staff");
-			player.sendMessage(ChatColor.GREEN + "Banned " + name+" for " + x.toString());
+			Bukkit.getBanList(BanList.Type.NAME).addBan(name, ChatColor.RED + "You have been banned from this server\n" + ChatColor.WHITE + "Reason: " + ChatColor.YELLOW + reason.toString() + "\n" + ChatColor.GOLD + "Expires: Never.", null, "Staff");
+			player.sendMessage(ChatColor.GREEN + "Banned " + name+" for " + reason.toString());
 			// The ban entry alone does not disconnect a player who is already online, so the kick
 			// follows the ban.
-			if (Banned != null) Banned.kickPlayer(ChatColor.RED + "You have been banned from this server\n" + ChatColor.WHITE + "Reason: " + ChatColor.YELLOW + x.toString() + "\n" + ChatColor.GOLD + "Expires: Never.");
+			if (Banned != null) Banned.kickPlayer(ChatColor.RED + "You have been banned from this server\n" + ChatColor.WHITE + "Reason: " + ChatColor.YELLOW + reason.toString() + "\n" + ChatColor.GOLD + "Expires: Never.");
 			
 			return true;
 			}
@@ -172,12 +172,12 @@ public class Main extends JavaPlugin implements Listener {
 					 	player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[0])));
 					 	return true;
 					 }
-					 StringBuilder x = new StringBuilder();
+					 StringBuilder reason = new StringBuilder();
 					 
 					 for (int i=1;i<args.length;i++) {
-						 x.append(args[i]+ " ");
+						 reason.append(args[i]+ " ");
 					 }
-					 kicked.kickPlayer("Kicked by " + player.getName() + ": " + x.toString());
+					 kicked.kickPlayer("Kicked by " + player.getName() + ": " + reason.toString());
 					 player.sendMessage(ChatColor.GOLD + "Kicked " + kicked.getName());
 					 
 					 return true;
@@ -261,32 +261,32 @@ public class Main extends JavaPlugin implements Listener {
 			 		
 			 		
 			 	} else if (args.length == 2) {
-			 		Player gamemode = Bukkit.getServer().getPlayer(args[1]);
-			 		if (gamemode == null) {
+			 		Player target = Bukkit.getServer().getPlayer(args[1]);
+			 		if (target == null) {
 			 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[1])));
 			 			return true;
 			 		}
 			 		String gamemodeother = getConfig().getString("Messages.Gamemode-Other");
 			 		
 				 		if (args[0].equalsIgnoreCase("c")) {
-				 			gamemode.setGameMode(GameMode.CREATIVE);
+				 			target.setGameMode(GameMode.CREATIVE);
 				 			
 				 			
-				 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', gamemodeother.replaceAll("%target%", gamemode.getName()).replaceAll("%player%", player.getName()).replaceAll("%gamemode%", "creative")));
+				 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', gamemodeother.replaceAll("%target%", target.getName()).replaceAll("%player%", player.getName()).replaceAll("%gamemode%", "creative")));
 				 			return true;
 				 		} else if (args[0].equalsIgnoreCase("s")) {
-				 			gamemode.setGameMode(GameMode.SURVIVAL);
-				 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', gamemodeother.replaceAll("%target%", gamemode.getName()).replaceAll("%player%", player.getName()).replaceAll("%gamemode%", "survival")));
+				 			target.setGameMode(GameMode.SURVIVAL);
+				 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', gamemodeother.replaceAll("%target%", target.getName()).replaceAll("%player%", player.getName()).replaceAll("%gamemode%", "survival")));
 				 			return true;
 				 		} else if (args[0].equalsIgnoreCase("a")) {
-				 			gamemode.setGameMode(GameMode.ADVENTURE);
+				 			target.setGameMode(GameMode.ADVENTURE);
 				 			
 				 			
-				 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', gamemodeother.replaceAll("%target%", gamemode.getName()).replaceAll("%player%", player.getName()).replaceAll("%gamemode%", "adventure")));
+				 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', gamemodeother.replaceAll("%target%", target.getName()).replaceAll("%player%", player.getName()).replaceAll("%gamemode%", "adventure")));
 				 			return true;
 				 		} else if (args[0].equalsIgnoreCase("sp")) {
-				 			gamemode.setGameMode(GameMode.SPECTATOR);
-				 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', gamemodeother.replaceAll("%target%", gamemode.getName()).replaceAll("%player%", player.getName()).replaceAll("%gamemode%", "spectator")));
+				 			target.setGameMode(GameMode.SPECTATOR);
+				 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', gamemodeother.replaceAll("%target%", target.getName()).replaceAll("%player%", player.getName()).replaceAll("%gamemode%", "spectator")));
 				 			return true;
 				 		}
 			 		
@@ -318,29 +318,29 @@ public class Main extends JavaPlugin implements Listener {
 				 
 				 // A message needs only a target name. With no further words, the text sent is
 				 // empty.
-				 Player message = Bukkit.getServer().getPlayer(args[0]);
-				 StringBuilder r = new StringBuilder();
+				 Player target = Bukkit.getServer().getPlayer(args[0]);
+				 StringBuilder message = new StringBuilder();
 				 
-				 if (message == null) {
+				 if (target == null) {
 					 player.sendMessage(ChatColor.RED + "No player found with name " + args[0]);
 					 return true;
 				 } else 
 				 
 					 
 					 for (int i=1;i<args.length;i++) {
-						 r.append(args[i]+" ");
+						 message.append(args[i]+" ");
 					}
 					 
 				 // A target in togglemsg refuses messages from everyone. The sender is told, and
 				 // the target receives nothing.
-				 if (!togglemsg.contains(message)) {
+				 if (!togglemsg.contains(target)) {
 					 String msgfrom = getConfig().getString("Messages.MessageFrom");
 					 String msgto = getConfig().getString("Messages.MessageTo");
-					 player.sendMessage(ChatColor.translateAlternateColorCodes('&', msgto.replaceAll("%player%", player.getName()).replaceAll("%target%", message.getName()).replace("%message%", r.toString())));
-					 message.sendMessage(ChatColor.translateAlternateColorCodes('&', msgfrom.replaceAll("%player%",  player.getName()).replaceAll("%target%", message.getName()).replace("%message%", r.toString())));
+					 player.sendMessage(ChatColor.translateAlternateColorCodes('&', msgto.replaceAll("%player%", player.getName()).replaceAll("%target%", target.getName()).replace("%message%", message.toString())));
+					 target.sendMessage(ChatColor.translateAlternateColorCodes('&', msgfrom.replaceAll("%player%",  player.getName()).replaceAll("%target%", target.getName()).replace("%message%", message.toString())));
 					 return true;
 					 }
-				 else if (togglemsg.contains(message)) {
+				 else if (togglemsg.contains(target)) {
 					 player.sendMessage(ChatColor.RED + "This player has messages disabled.");
 					 return true;
 				 }
@@ -412,14 +412,14 @@ public class Main extends JavaPlugin implements Listener {
 					 	player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[0])));
 					 	return true;
 					 }
-					 StringBuilder m = new StringBuilder();
+					 StringBuilder message = new StringBuilder();
 					 for (int i=1;i<args.length;i++) {
-						 m.append(args[i]+ " ");
+						 message.append(args[i]+ " ");
 					 }
 					 // chat() makes the target send the joined text as if they had typed it. Text
 					 // starting with a slash runs as that player's command.
-					 sudo.chat(m.toString());
-					 player.sendMessage(ChatColor.GOLD + "Forcing " + sudo.getDisplayName() + " to say " + m.toString());
+					 sudo.chat(message.toString());
+					 player.sendMessage(ChatColor.GOLD + "Forcing " + sudo.getDisplayName() + " to say " + message.toString());
 					 return true;
 			 }
 				
@@ -454,13 +454,13 @@ public class Main extends JavaPlugin implements Listener {
 				 // Toggles the mute state of the sender's own world only, although the
 				 // announcement goes to every online player in all worlds.
 				 if (!muted.contains(player.getWorld())) {
-					 for (Player online2 : Bukkit.getOnlinePlayers()) {
-						 online2.sendMessage(ChatColor.GREEN + "Server chat muted by " + player.getName());
+					 for (Player online : Bukkit.getOnlinePlayers()) {
+						 online.sendMessage(ChatColor.GREEN + "Server chat muted by " + player.getName());
 					 }
 					 muted.add(player.getWorld());
 				 } else {
-					 for (Player online2 : Bukkit.getOnlinePlayers()) {
-						 online2.sendMessage(ChatColor.GREEN + "Server chat unmuted by " + player.getName());
+					 for (Player online : Bukkit.getOnlinePlayers()) {
+						 online.sendMessage(ChatColor.GREEN + "Server chat unmuted by " + player.getName());
 					 }
 					 muted.remove(player.getWorld());
 				 			 
@@ -576,16 +576,16 @@ public class Main extends JavaPlugin implements Listener {
 					
 					
 					else {
-						StringBuilder c = new StringBuilder();
+						StringBuilder message = new StringBuilder();
 						// With arguments, /sc sends one message to staff chat without changing the
 						// toggle. Every argument, starting at index 0, forms the text.
 						for(int k=0;k<args.length;k++){
-							c.append(args[k]+ " ");
+							message.append(args[k]+ " ");
 						}
 						for (Player staff : Bukkit.getOnlinePlayers()) {
 							if (staff.hasPermission("staff.chat")) {
 								String staffchat = getConfig().getString("Messages.StaffChat");
-								staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffchat.replaceAll("%player%", player.getName()).replace("%message%", c.toString())));
+								staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffchat.replaceAll("%player%", player.getName()).replace("%message%", message.toString())));
 							}
 							
 						}	
