@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
 	
 	private ArrayList<Player> vanished = new ArrayList<Player>();
-	private ArrayList<World> muted = new ArrayList<World>();
+	private ArrayList<World> mutedWorlds = new ArrayList<World>();
 	private ArrayList<Player> togglemsg = new ArrayList<Player>();
 	private ArrayList<Player> bannedplayers = new ArrayList<Player>();
 	private ArrayList<Player> bannedFromChat = new ArrayList<Player>();
@@ -99,8 +99,8 @@ public class Main extends JavaPlugin implements Listener {
 	public void onPlayerChat(PlayerChatEvent event) {
 		Player player = event.getPlayer();
 		// Chat mute is kept per world: a speaker is blocked only while their current world is in
-		// the muted list and they lack staff.mutebypass.
-		if (muted.contains(player.getWorld()) && !player.hasPermission("staff.mutebypass")) {
+		// the mutedWorlds list and they lack staff.mutebypass.
+		if (mutedWorlds.contains(player.getWorld()) && !player.hasPermission("staff.mutebypass")) {
 				event.setCancelled(true);
 				player.sendMessage(ChatColor.RED + "The chat is currently muted!");
 		}
@@ -453,16 +453,16 @@ public class Main extends JavaPlugin implements Listener {
 			 if (cmd.getName().equalsIgnoreCase("mutechat") && player.hasPermission("staff.mutechat")) {
 				 // Toggles the mute state of the sender's own world only, although the
 				 // announcement goes to every online player in all worlds.
-				 if (!muted.contains(player.getWorld())) {
+				 if (!mutedWorlds.contains(player.getWorld())) {
 					 for (Player online : Bukkit.getOnlinePlayers()) {
 						 online.sendMessage(ChatColor.GREEN + "Server chat muted by " + player.getName());
 					 }
-					 muted.add(player.getWorld());
+					 mutedWorlds.add(player.getWorld());
 				 } else {
 					 for (Player online : Bukkit.getOnlinePlayers()) {
 						 online.sendMessage(ChatColor.GREEN + "Server chat unmuted by " + player.getName());
 					 }
-					 muted.remove(player.getWorld());
+					 mutedWorlds.remove(player.getWorld());
 				 			 
 				 }
 				 return true;
