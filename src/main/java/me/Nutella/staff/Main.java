@@ -6,7 +6,6 @@ import org.bukkit.BanList;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
-import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -435,14 +434,12 @@ public class Main extends JavaPlugin implements Listener {
 					 		player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.No-Player").replace("%target%", args[0])));
 					 		return true;
 					 	}
-					 	Location location = smited.getLocation();
-					 	smited.getWorld().strikeLightning(location);
+					 	smited.getWorld().strikeLightning(smited.getLocation());
 					 	player.sendMessage(ChatColor.GOLD + "Smited " + smited.getName());
 					 	return true;
 				 } else {
 						for (Player smiteall : Bukkit.getOnlinePlayers()) {
-							Location location = smiteall.getLocation();
-							smiteall.getWorld().strikeLightning(location);
+							smiteall.getWorld().strikeLightning(smiteall.getLocation());
 							player.sendMessage(ChatColor.GOLD + "Smited " + smiteall.getDisplayName());
 						}
 						return true;
@@ -584,8 +581,7 @@ public class Main extends JavaPlugin implements Listener {
 						}
 						for (Player staff : Bukkit.getOnlinePlayers()) {
 							if (staff.hasPermission("staff.chat")) {
-								String staffchat = getConfig().getString("Messages.StaffChat");
-								staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffchat.replaceAll("%player%", player.getName()).replace("%message%", message.toString())));
+								staff.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.StaffChat").replaceAll("%player%", player.getName()).replace("%message%", message.toString())));
 							}
 							
 						}	
@@ -625,8 +621,7 @@ public class Main extends JavaPlugin implements Listener {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.Vanish").replaceAll("%player%", player.getName())));
 						for (Player staff : Bukkit.getOnlinePlayers()) {
 							if (staff.hasPermission("staff.vanish")) {
-								String vanishbc = getConfig().getString("Messages.VanishBroadcast");
-								staff.sendMessage(ChatColor.translateAlternateColorCodes('&', vanishbc.replaceAll("%player%", player.getName())));
+								staff.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Messages.VanishBroadcast").replaceAll("%player%", player.getName())));
 							}
 							
 						}
