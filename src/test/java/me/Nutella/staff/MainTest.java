@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
 
-/** Each job of the plug-in, run on the stand-in server as it loads the plug-in from plugin.yml. */
+/** Each command and chat listener of the plug-in, run on the stand-in server as it loads the plug-in from plugin.yml. */
 class MainTest {
 
 	@TempDir
